@@ -852,9 +852,9 @@ public class GameplayController extends TiledJsonParser implements Screen, ModeC
 			// Transition to next screen only when very dead
 			if(complete && death_reset_timer >= 2.0f) {
 				
-				// Reached only on the first completed frame. The timer starts at 2.0 and is
-				// lowered further down in this same frame, so the success sound, the save writes
-				// and exit code 8 fire once per completion.
+				// Reached on the first completed frame. complete and tint are cleared and the
+				// frame ends here, so the success sound, the save writes and exit code 8 fire
+				// once per completion and the next level starts clean.
 				AudioController.play(successSound);
 
 
@@ -881,7 +881,10 @@ public class GameplayController extends TiledJsonParser implements Screen, ModeC
 					modifySave(nextWorldID, nextLevelID, "unlocked", true);
 				}
 
+				complete = false;
+				tint = 0;
 				listener.exitScreen(this, 8);
+				return;
 			}
 			
 			// Initialize Death Reset Sequence
