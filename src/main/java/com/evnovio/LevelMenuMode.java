@@ -636,8 +636,14 @@ public class LevelMenuMode extends GUIParser implements Screen, ModeController, 
         // build up speed.
         if (amountY > 0){
             scrollVelocity = -35;
+            if (currentLevelScreen > 0) {
+                currentLevelScreen--;
+            }
         } else if(amountY < 0) {
             scrollVelocity = 35;
+            if (currentLevelScreen < 2) {
+                currentLevelScreen++;
+            }
         }
         return false;
     }
