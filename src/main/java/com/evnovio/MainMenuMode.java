@@ -161,10 +161,11 @@ public class MainMenuMode extends GUIParser implements Screen, ModeController, I
 
     /**
      * Needs gatherAssets first, since menuMusic is loaded there. Once this is the input processor,
-     * key presses feed the sequence window.
+     * key presses feed the sequence window. No button is hovered until the pointer moves.
      */
     public void setActive() {
         active = true;
+        indexOfButtonHovered = -1;
         Gdx.input.setInputProcessor(this);
         AudioController.playTheme(menuMusic);
     }
