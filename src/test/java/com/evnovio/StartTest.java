@@ -21,4 +21,24 @@ class StartTest extends HeadlessGame {
         assertEquals(31, root.levels.size());
         verify(root.directory.getEntry("backgroundSound", Music.class), atLeastOnce()).play();
     }
+
+    @Test
+    void loadSaveReplacesASaveWithNoOrAnotherVersionAndKeepsACurrentOne() {
+        FileHandle save = Gdx.files.external(SaveFileModifier.directoryName + SaveFileModifier.savename);
+        SaveFileModifier saves = new SaveFileModifier();
+        try {
+            for (String old : new String[]{"{\"levels\": 3}", "{\n\t\"Version\": 0.9.0,\n\t\"old\": 1\n}"}) {
+                save.writeString(old, false);
+                saves.loadSave(0);
+                assertTrue(save.readString().startsWith("{\n\t\"Version\": 1.0.0,\n\t\"Level 1_1\""));
+            }
+            String current = "{\n\t\"Version\": 1.0.0,\n\t\"kept\": 1\n}";
+            save.writeString(current, false);
+            saves.loadSave(0);
+            assertEquals(current, save.readString());
+        } finally {
+            save.delete();
+            saves.loadSave(0);
+        }
+    }
 }
