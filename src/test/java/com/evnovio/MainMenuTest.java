@@ -35,13 +35,8 @@ class MainMenuTest extends HeadlessGame {
         }
     }
 
-    /**
-     * Clicks a level button and renders through the fade until the level runs. The walls sit half
-     * a unit outside the default physics bounds, which only the debug assertion checks, so the
-     * bounds are widened for the -ea test run.
-     */
+    /** Clicks a level button and renders through the fade until the level runs. */
     static void playLevel(GDXRoot root, int x, int y) {
-        root.game.bounds.set(-10, -10, 340, 200);
         click(root.levelMenu, x, y);
         for (int i = 0; i < 200 && root.controller != root.game; i++) {
             root.render();
