@@ -195,8 +195,7 @@ public class GameCanvas {
     }
 
     /**
-     * Draws the tinted texture stretched to the given size. Does nothing outside a drawing pass,
-     * since the gameplay constructor calls it before any pass.
+     * Draws the tinted texture stretched to the given size.
      *
      * @param image  the texture
      * @param tint   the colour tint
@@ -206,9 +205,6 @@ public class GameCanvas {
      * @param height the drawn height
      */
     public void draw(Texture image, Color tint, float x, float y, float width, float height) {
-        if (!batch.isDrawing()) {
-            return;
-        }
         batch.setColor(tint);
         batch.draw(image, x, y, width, height);
         batch.setColor(Color.WHITE);

@@ -19,14 +19,16 @@ import java.util.ArrayList;
 public class WinMode extends GUIParser implements Screen, ModeController, InputProcessor {
 
     private GameCanvas canvas;
-    private ScreenListener listener;
+    protected ScreenListener listener;
     private AssetDirectory assetDirectory;
+    /** The key of this screen's layout in the asset directory. */
+    private String layout;
     /** The game whose level was completed. */
     private GameplayController currentGame;
 
     /** The mode that gave control to this class and its code. */
     private ModeController previousMode;
-    private int previousModeCode;
+    protected int previousModeCode;
 
     /**
      * Index-aligned like in MainMenuMode: entry i of each button list describes the same button,
@@ -56,7 +58,13 @@ public class WinMode extends GUIParser implements Screen, ModeController, InputP
 
     /** Only stores the canvas. Touch and draw calls need gatherAssets first. */
     public WinMode(GameCanvas canvas) {
+        this(canvas, "win");
+    }
+
+    /** Only stores the canvas and the layout key, for a screen laid out like this one. */
+    protected WinMode(GameCanvas canvas, String layout) {
         this.canvas = canvas;
+        this.layout = layout;
     }
 
     public void setScreenListener(ScreenListener listener) {
@@ -82,14 +90,14 @@ public class WinMode extends GUIParser implements Screen, ModeController, InputP
     }
 
     /**
-     * Fills the lists from the layout "win". Must run after setAssetDirectory.
+     * Fills the lists from the layout. Must run after setAssetDirectory.
      */
     public void gatherAssets() {
         backgrounds = new ArrayList<>();
         buttonsDefault = new ArrayList<>();
         buttonsHovered = new ArrayList<>();
 
-        JsonValue GUIJson = assetDirectory.getEntry("win", JsonValue.class);
+        JsonValue GUIJson = assetDirectory.getEntry(layout, JsonValue.class);
         for (String s : parseBackgroundKeys(GUIJson)) {
             backgrounds.add(assetDirectory.getEntry(s, Texture.class));
         }
@@ -142,20 +150,24 @@ public class WinMode extends GUIParser implements Screen, ModeController, InputP
         return false;
     }
 
-    /**
-     * Leaves with the click code of the button pressed in touchDown. The next level (code 3) is
-     * refused once the game's level number has reached its number of levels.
-     */
+    /** Clicks the button pressed in touchDown. */
     @Override
     public boolean touchUp(int screenX, int screenY, int pointer, int button) {
         if (pressButtonState == 1) {
             pressButtonState = 0;
-            int code = buttonsClickCodes.get(indexOfButtonClicked)[0];
-            if (code != 3 || currentGame.getLevelNumber() < currentGame.getNumberOfLevels()) {
-                listener.exitScreen(this, code);
-            }
+            clicked(buttonsClickCodes.get(indexOfButtonClicked)[0]);
         }
         return false;
+    }
+
+    /**
+     * Leaves with the click code. The next level (code 3) is refused once the game's level number
+     * has reached its number of levels.
+     */
+    protected void clicked(int code) {
+        if (code != 3 || currentGame.getLevelNumber() < currentGame.getNumberOfLevels()) {
+            listener.exitScreen(this, code);
+        }
     }
 
     /** Updates which button is hovered. */
