@@ -18,8 +18,6 @@ class MonstersTest extends HeadlessGame {
     static GDXRoot enterLevel1(GDXRoot root) {
         click(root.mainMenu, 290, 385);
         for (int i = 0; i < 300 && root.controller != root.levelMenu; i++) root.render();
-        // The level's walls lie outside the bounds; addObject asserts on that only under -ea.
-        root.game.bounds.set(-100, -100, 300, 300);
         click(root.levelMenu, 260, 275);
         for (int i = 0; i < 300 && root.controller != root.game; i++) root.render();
         assertSame(root.game, root.controller);
