@@ -12,6 +12,8 @@ public class DesktopLauncher {
         Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
         config.setTitle("Midas");
         config.setWindowedMode(1280, 720);
+        // The game steps its physics by a fixed 1/60 s each frame, so frames are held to 60 a second.
+        config.setForegroundFPS(60);
         new Lwjgl3Application(args.length > 0 ? new GDXRoot(args[0]) : new GDXRoot(), config);
     }
 }
