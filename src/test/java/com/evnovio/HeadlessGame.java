@@ -5,6 +5,7 @@ import com.badlogic.gdx.Audio;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Graphics;
 import com.badlogic.gdx.Input;
+import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
 import com.badlogic.gdx.graphics.GL20;
@@ -57,6 +58,14 @@ abstract class HeadlessGame {
             root.render();
         }
         return root;
+    }
+
+    /** Moves the pointer to a window position, then presses and releases it there, as libGDX hands a click on. */
+    static void click(Object mode, int x, int y) {
+        InputProcessor p = (InputProcessor) mode;
+        p.mouseMoved(x, y);
+        p.touchDown(x, y, 0, 0);
+        p.touchUp(x, y, 0, 0);
     }
 
     /** Holds the keys down: isKeyPressed answers true for them alone. */

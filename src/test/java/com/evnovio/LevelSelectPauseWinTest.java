@@ -2,7 +2,6 @@ package com.evnovio;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input.Keys;
-import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.utils.JsonReader;
 import org.junit.jupiter.api.Test;
@@ -14,11 +13,6 @@ class LevelSelectPauseWinTest extends HeadlessGame {
 
     static FileHandle save() {
         return Gdx.files.external(SaveFileModifier.directoryName + SaveFileModifier.savename);
-    }
-
-    static void click(InputProcessor p, int x, int y) {
-        p.touchDown(x, y, 0, 0);
-        p.touchUp(x, y, 0, 0);
     }
 
     static void until(GDXRoot root, ModeController mode) {

@@ -3,7 +3,6 @@ package com.evnovio;
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input.Keys;
-import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
@@ -16,12 +15,6 @@ import static org.junit.jupiter.api.Assertions.*;
 import static org.mockito.Mockito.*;
 
 class MainMenuTest extends HeadlessGame {
-
-    /** Presses and releases the pointer at a window position, as libGDX hands a click on. */
-    static void click(InputProcessor mode, int x, int y) {
-        mode.touchDown(x, y, 0, 0);
-        mode.touchUp(x, y, 0, 0);
-    }
 
     /** Whether the canvas was asked to draw the texture, or a region of it. */
     static boolean drew(GameCanvas canvas, Texture t) {

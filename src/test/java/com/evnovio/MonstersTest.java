@@ -1,7 +1,6 @@
 package com.evnovio;
 
 import com.badlogic.gdx.Input.Keys;
-import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.BodyDef.BodyType;
@@ -22,13 +21,6 @@ class MonstersTest extends HeadlessGame {
         for (int i = 0; i < 300 && root.controller != root.game; i++) root.render();
         assertSame(root.game, root.controller);
         return root;
-    }
-
-    static void click(Object mode, int x, int y) {
-        InputProcessor p = (InputProcessor) mode;
-        p.mouseMoved(x, y);
-        p.touchDown(x, y, 0, 0);
-        p.touchUp(x, y, 0, 0);
     }
 
     @Test
