@@ -253,10 +253,10 @@ public class ResolutionMode extends GUIParser implements Screen, ModeController,
         // 4, where the egg is drawn.
         if ((currComicId == 4) && (screenX >= 640 && screenX <= 970 && screenY >= 135 && screenY <= 585)) {
             monsterEasterEgg = !monsterEasterEgg;
-        }
-        // Click codes are pairs. A first entry of 9 marks a comic-turn button, and a second entry
-        // of 1 turns forward while -1 turns back.
-        if (pressButtonState == 1 && buttonsClickCodes.get(indexOfButtonClicked)[0] == 9) {
+        } else if (pressButtonState == 1 && buttonsClickCodes.get(indexOfButtonClicked)[0] == 9) {
+            // Click codes are pairs. A first entry of 9 marks a comic-turn button, and a second
+            // entry of 1 turns forward while -1 turns back. The monster's box lies in the right
+            // half, so a click on it toggles the egg without also turning past the last page.
             pressButtonState = 0;
             // Next Comic
             if (buttonsClickCodes.get(indexOfButtonClicked)[1] == 1) {
