@@ -11,33 +11,24 @@ import static org.mockito.Mockito.*;
 
 class ComicTest extends HeadlessGame {
 
-    static void tap(InputProcessor p, int x, int y) {
-        p.touchDown(x, y, 0, 0);
-        p.touchUp(x, y, 0, 0);
-    }
-
-    static void frames(GDXRoot root, int n) {
-        for (int i = 0; i < n; i++) root.render();
-    }
-
     /** Right, Space, a click on the right half, Left and a click on the left half: page 1. */
     static void turnAround(InputProcessor comic) {
         comic.keyDown(Keys.RIGHT);
         comic.keyDown(Keys.SPACE);
-        tap(comic, 1000, 360);
+        click(comic, 1000, 360);
         comic.keyDown(Keys.LEFT);
-        tap(comic, 200, 360);
+        click(comic, 200, 360);
     }
 
     /** Plays level 31 from the win screen of level 30 and carries the key to its door. */
     static GDXRoot ending() {
         GDXRoot root = start(new GDXRoot());
         hold();
-        tap(root.mainMenu, 640, 385);
+        click(root.mainMenu, 640, 385);
         for (int i = 0; i < 7; i++) root.exposition.keyDown(Keys.RIGHT);
         root.game.setCurrentLevel(30);
         root.exitScreen(root.game, 8);
-        tap(root.win, 640, 250);
+        click(root.win, 640, 250);
         assertEquals(31, root.game.getLevelNumber());
         GameplayController g = root.game;
         g.midas.getBody().setTransform(g.key.getPosition(), 0);
@@ -52,7 +43,7 @@ class ComicTest extends HeadlessGame {
     void storyTurnsSevenPagesWithSoundThenStartsLevelOneAndEscapeFadesToTheMenu() {
         GDXRoot root = start(new GDXRoot());
         ExpositionMode comic = root.exposition;
-        tap(root.mainMenu, 640, 385);
+        click(root.mainMenu, 640, 385);
         assertSame(comic, root.controller);
         comic.keyDown(Keys.RIGHT);
         comic.keyUp(Keys.ESCAPE);
@@ -60,7 +51,7 @@ class ComicTest extends HeadlessGame {
         assertSame(comic, root.controller);
         frames(root, 20);
         assertSame(root.mainMenu, root.controller);
-        tap(root.mainMenu, 640, 385);
+        click(root.mainMenu, 640, 385);
         Sound turn = root.directory.getEntry("pageTurn", Sound.class);
         clearInvocations(turn);
         comic.keyDown(Keys.LEFT);          // page 0 has no page before it
@@ -84,15 +75,15 @@ class ComicTest extends HeadlessGame {
         for (int i = 0; i < 3; i++) comic.keyDown(Keys.RIGHT);
         Texture egg = root.directory.getEntry("resolution:monsterEasterEgg", Texture.class);
         root.canvas = spy(root.canvas);
-        tap(comic, 800, 360);
+        click(comic, 800, 360);
         frames(root, 60);
         assertSame(comic, root.controller);
         verify(root.canvas, atLeastOnce()).draw(egg, 0f, 0f);
-        tap(comic, 800, 360);
+        click(comic, 800, 360);
         clearInvocations(root.canvas);
         root.render();
         verify(root.canvas, never()).draw(egg, 0f, 0f);
-        tap(comic, 1100, 360);
+        click(comic, 1100, 360);
         frames(root, 40);
         assertSame(comic, root.controller);
         frames(root, 20);

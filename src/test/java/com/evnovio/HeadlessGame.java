@@ -68,6 +68,13 @@ abstract class HeadlessGame {
         p.touchUp(x, y, 0, 0);
     }
 
+    /** Renders n frames. */
+    static void frames(GDXRoot root, int n) {
+        for (int i = 0; i < n; i++) {
+            root.render();
+        }
+    }
+
     /** Holds the keys down: isKeyPressed answers true for them alone. */
     static void hold(int... keys) {
         when(input.isKeyPressed(anyInt())).thenReturn(false);

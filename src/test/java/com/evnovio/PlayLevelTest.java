@@ -65,10 +65,6 @@ class PlayLevelTest extends HeadlessGame {
         for (int i = 0; i < 300 && root.controller == mode; i++) root.render();
     }
 
-    static void frames(GDXRoot root, int n) {
-        for (int i = 0; i < n; i++) root.render();
-    }
-
     static Texture background(GameplayController game) throws Exception {
         java.lang.reflect.Field f = GameplayController.class.getDeclaredField("bgTexture");
         f.setAccessible(true);

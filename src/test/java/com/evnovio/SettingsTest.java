@@ -22,20 +22,11 @@ class SettingsTest extends HeadlessGame {
         return Gdx.files.external(SaveFileModifier.directoryName + SaveFileModifier.savename);
     }
 
-    static void tap(InputProcessor p, int x, int y) {
-        p.touchDown(x, y, 0, 0);
-        p.touchUp(x, y, 0, 0);
-    }
-
-    static void frames(GDXRoot root, int n) {
-        for (int i = 0; i < n; i++) root.render();
-    }
-
     /** Opens settings from the main menu, with no key held. */
     static GDXRoot settings() {
         save().delete();
         GDXRoot root = start(new GDXRoot());
-        tap(root.mainMenu, 990, 385);
+        click(root.mainMenu, 990, 385);
         assertSame(root.settings, root.controller);
         hold();
         root.render();
@@ -60,13 +51,13 @@ class SettingsTest extends HeadlessGame {
     void rebindDragFullscreenThenEscapeSavesAndReturnsToTheMainMenu() {
         GDXRoot root = settings();
         SettingsMode s = root.settings;
-        tap(s, 240, 170);               // the right slot
+        click(s, 240, 170);               // the right slot
         s.keyDown(Keys.D);
         s.touchDragged(760, 200, 0);         // music knob to the middle
-        tap(s, 790, 450);
+        click(s, 790, 450);
         assertTrue(root.canvas.isFullscreen());
         verify(Gdx.graphics, atLeastOnce()).setFullscreenMode(any());
-        tap(s, 790, 450);
+        click(s, 790, 450);
         assertFalse(root.canvas.isFullscreen());
         root.render();
         hold(Keys.ESCAPE);
@@ -80,17 +71,17 @@ class SettingsTest extends HeadlessGame {
     void boundOrPictureLessKeysAreRefusedButBackMayTakeThePauseKey() {
         GDXRoot root = settings();
         SettingsMode s = root.settings;
-        tap(s, 240, 170);
+        click(s, 240, 170);
         s.keyDown(Keys.LEFT);              // bound to left
         s.keyDown(Keys.A);                 // no slot waits any more
-        tap(s, 240, 170);
+        click(s, 240, 170);
         s.keyDown(Keys.M);                 // no key picture
-        tap(s, 240, 170);
+        click(s, 240, 170);
         hold(Keys.ESCAPE);
         s.keyDown(Keys.ESCAPE);            // refused, and does not leave either
         root.render();
         assertSame(root.settings, root.controller);
-        tap(s, 490, 170);               // the back slot
+        click(s, 490, 170);               // the back slot
         s.keyDown(Keys.SPACE);
         hold();
         root.render();
@@ -104,16 +95,16 @@ class SettingsTest extends HeadlessGame {
     void fromThePauseMenuTheBackButtonSlidesDownBeforeReturning() {
         save().delete();
         GDXRoot root = start(new GDXRoot());
-        tap(root.mainMenu, 290, 385);
-        tap(root.levelMenu, 260, 275);
+        click(root.mainMenu, 290, 385);
+        click(root.levelMenu, 260, 275);
         for (int i = 0; i < 300 && root.controller != root.game; i++) root.render();
         hold(Keys.SPACE);
         for (int i = 0; i < 10 && root.controller != root.pause; i++) root.render();
         hold();
-        tap(root.pause, 815, 495);
+        click(root.pause, 815, 495);
         assertSame(root.settings, root.controller);
         frames(root, 48);
-        tap(root.settings, 140, 615);
+        click(root.settings, 140, 615);
         frames(root, 40);
         assertSame(root.settings, root.controller);
         frames(root, 20);
