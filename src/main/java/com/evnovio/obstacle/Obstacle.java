@@ -243,10 +243,7 @@ public abstract class Obstacle {
 
     //************************ Naming and drawing ************************//
 
-    public String getName() {
-        return nametag;
-    }
-
+    /** Names the object, for debugging */
     public void setName(String value) {
         nametag = value;
     }

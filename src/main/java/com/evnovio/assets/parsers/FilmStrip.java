@@ -11,14 +11,10 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 public class FilmStrip extends TextureRegion {
     /** The number of columns in the sheet */
     private final int cols;
-    /** The number of frames in the strip */
-    private final int size;
     /** The width of one frame in pixels */
     private final int width;
     /** The height of one frame in pixels */
     private final int height;
-    /** The current frame */
-    private int frame;
 
     /**
      * Creates a film strip over the texture, showing frame 0.
@@ -31,20 +27,9 @@ public class FilmStrip extends TextureRegion {
     public FilmStrip(Texture texture, int rows, int cols, int size) {
         super(texture);
         this.cols = cols;
-        this.size = size;
         width = texture.getWidth() / cols;
         height = texture.getHeight() / rows;
         setFrame(0);
-    }
-
-    /** Returns the number of frames in the strip */
-    public int getSize() {
-        return size;
-    }
-
-    /** Returns the current frame */
-    public int getFrame() {
-        return frame;
     }
 
     /**
@@ -53,7 +38,6 @@ public class FilmStrip extends TextureRegion {
      * @param frame The frame number, counted row by row
      */
     public void setFrame(int frame) {
-        this.frame = frame;
         setRegion((frame % cols) * width, (frame / cols) * height, width, height);
     }
 }
