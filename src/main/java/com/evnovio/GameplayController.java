@@ -1160,7 +1160,7 @@ public class GameplayController extends TiledJsonParser implements Screen, ModeC
 		key.draw(canvas);
 		
 		// Pause button
-		canvas.draw(this.pauseButton, Color.WHITE, 0, 0, canvas.getWidth() *0.0001f, canvas.getHeight() *0.85f, 0, 0.3f, 0.3f);
+		canvas.draw(this.pauseButton, Color.WHITE, 0, 0, 1280 *0.0001f, 720 *0.85f, 0, 0.3f, 0.3f);
 		
 		// KEY 
 		if (midas.getKeyStatus()) {
