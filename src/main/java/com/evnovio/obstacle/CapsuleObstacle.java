@@ -4,24 +4,18 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.CircleShape;
 import com.badlogic.gdx.physics.box2d.Fixture;
-import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.evnovio.GameCanvas;
 
 /**
  * An upright capsule: a box core with a half circle at the top and bottom, so the body slides
  * over the corners of platforms instead of catching on them. The height must exceed the width.
  */
-public class CapsuleObstacle extends SimpleObstacle {
+public class CapsuleObstacle extends BoxObstacle {
 
-    /** The box core, as tall as the capsule minus its two end caps */
-    protected PolygonShape shape;
     /** The bottom and top caps */
     protected CircleShape end1;
     protected CircleShape end2;
-    /** Width and height in physics units */
-    private Vector2 dimension;
-    /** The fixtures made from the three shapes, or null */
-    private Fixture core;
+    /** The fixtures made from the caps, or null */
     private Fixture cap1;
     private Fixture cap2;
 
@@ -34,11 +28,10 @@ public class CapsuleObstacle extends SimpleObstacle {
      * @param height Height in physics units, more than the width
      */
     public CapsuleObstacle(float x, float y, float width, float height) {
-        super(x, y);
-        dimension = new Vector2(width, height);
+        super(x, y, width, height);
         float radius = width / 2.0f;
         float half = height / 2.0f - radius;
-        shape = new PolygonShape();
+        // The box core is as tall as the capsule minus its two end caps.
         shape.setAsBox(radius, half);
         end1 = new CircleShape();
         end1.setRadius(radius);
@@ -48,41 +41,24 @@ public class CapsuleObstacle extends SimpleObstacle {
         end2.setPosition(new Vector2(0, half));
     }
 
-    /** Returns a copy of the capsule size */
-    public Vector2 getDimension() {
-        return new Vector2(dimension);
-    }
-
-    public float getWidth() {
-        return dimension.x;
-    }
-
-    public float getHeight() {
-        return dimension.y;
-    }
-
     @Override
     protected void createFixtures() {
         if (body == null) {
             return;
         }
-        releaseFixtures();
-        fixture.shape = shape;
-        core = body.createFixture(fixture);
+        super.createFixtures();
         fixture.shape = end1;
         cap1 = body.createFixture(fixture);
         fixture.shape = end2;
         cap2 = body.createFixture(fixture);
-        markDirty(false);
     }
 
     @Override
     protected void releaseFixtures() {
-        if (core != null) {
-            body.destroyFixture(core);
+        super.releaseFixtures();
+        if (cap1 != null) {
             body.destroyFixture(cap1);
             body.destroyFixture(cap2);
-            core = null;
             cap1 = null;
             cap2 = null;
         }
@@ -90,7 +66,7 @@ public class CapsuleObstacle extends SimpleObstacle {
 
     @Override
     public void drawDebug(GameCanvas canvas) {
-        canvas.drawPhysics(shape, Color.YELLOW, getX(), getY(), getAngle(), drawScale.x, drawScale.y);
+        super.drawDebug(canvas);
         // Circles are drawn at their world centres, the cap offsets turned by the body angle.
         float cos = (float) Math.cos(getAngle());
         float sin = (float) Math.sin(getAngle());
