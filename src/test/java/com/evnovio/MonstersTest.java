@@ -90,11 +90,18 @@ class MonstersTest extends HeadlessGame {
     }
 
     @Test
-    void harpyUndersideKillsItsTopTurnsItToFallingChocolateThatSquashesAMonsterBelow() {
+    void harpyUndersideAndMinotaurHornsKillAHarpyTopTurnsItToFallingChocolateThatSquashesAMonsterBelow() {
         MidasModel midas = new MidasModel(5, 3.6f);
         HarpyModel harpy = harpy(5, 5);
         World world = world(null, midas, harpy);
         step(world, 1);
+        assertEquals("Dead", midas.getStateStr());
+
+        MinotaurModel horned = new MinotaurModel(5, 1, 6);
+        horned.setBodyType(BodyType.StaticBody);
+        midas = new MidasModel(5, 4.5f);
+        world = world(null, horned, midas);
+        step(world, 30);
         assertEquals("Dead", midas.getStateStr());
 
         midas = new MidasModel(5, 6.7f);
