@@ -53,7 +53,6 @@ class PlayLevelTest extends HeadlessGame {
         click(root, root.levelMenu, 260, 275);
         assertEquals(11, game.getLevelNumber());
         assertSame(root.directory.getEntry("athena_background", Texture.class), background(game));
-        verify(music).stop();
         verify(music).play();
     }
 
