@@ -113,13 +113,6 @@ public class PolygonObstacle extends SimpleObstacle {
     }
 
     @Override
-    public void draw(GameCanvas canvas) {
-        if (region != null) {
-            canvas.draw(region, Color.WHITE, 0, 0, getX() * drawScale.x, getY() * drawScale.y, getAngle(), 1, 1);
-        }
-    }
-
-    @Override
     public void drawDebug(GameCanvas canvas) {
         for (PolygonShape triangle : shapes) {
             canvas.drawPhysics(triangle, Color.YELLOW, getX(), getY(), getAngle(), drawScale.x, drawScale.y);
