@@ -666,6 +666,7 @@ public class GameplayController extends TiledJsonParser implements Screen, ModeC
 		}
 		
 		// populate world
+		world.setContactListener(new CollisionController(this, splatSound));
 		level.populateLevel(this);
 		
 	}

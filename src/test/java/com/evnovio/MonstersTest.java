@@ -46,6 +46,21 @@ class MonstersTest extends HeadlessGame {
         verify(g.minoEatSound).play();
     }
 
+    @Test
+    void theFirstLevelPlayedAfterStartPlaysTheSplatWhenAChocolateHarpyLandsOnAMinotaur() {
+        hold();
+        GDXRoot root = enterLevel1(start(new GDXRoot("src/main/resources/levels/level12.json")));
+        HarpyModel harpy = root.game.harpies.first();
+        MinotaurModel mino = root.game.minotaurs.first();
+        harpy.setState(MonsterState.Chocolate);
+        harpy.setGravityScale(1);
+        mino.getBody().setTransform(3, mino.getY(), 0);
+        harpy.getBody().setTransform(3, mino.getY() + 2, 0);
+        frames(root, 30);
+        assertEquals(MonsterState.Deleted, mino.getState());
+        verify(root.directory.getEntry("splat", Sound.class), atLeastOnce()).play();
+    }
+
     /** A world with the game's contact rules, holding the bodies in the order given. */
     static World world(Sound splat, com.evnovio.obstacle.Obstacle... bodies) {
         World world = new World(new Vector2(0, -30), false);
