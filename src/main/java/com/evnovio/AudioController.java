@@ -136,11 +136,10 @@ public class AudioController {
             // vol_rate -0.5 and delta 0.5 gives 0.75.
             loop.setVolume(volume);
             volume = Math.min(Math.max(volume + (vol_rate * delta), 0), 1);
-            // This overrides what start and stop set. A stopped theme whose volume is above zero
-            // reads as not done again after its next update.
+            // A theme is done once its volume reaches 0; a stopped theme stays done.
             if (volume == 0) {
                 isDone = true;
-            } else {
+            } else if (isPlaying()) {
                 isDone = false;
             }
         }
@@ -203,6 +202,12 @@ public class AudioController {
         isTransitioning = true;
         if (currentTheme != null) {
             currentTheme.setVol_rate(startFadeRate);
+        } else {
+            // With nothing playing, the theme starts at once, as in the single-piece overload.
+            currentTheme = nextTheme;
+            currentTheme.setVol_rate(-startFadeRate);
+            currentTheme.start();
+            isTransitioning = false;
         }
     }
 
@@ -294,6 +299,7 @@ public class AudioController {
         if (currentTheme != null) {
             currentTheme.stop();
             currentTheme = null;
+            isTransitioning = false;
         }
     }
 }
