@@ -188,10 +188,9 @@ public class CollisionController implements ContactListener {
                     }
                 }
                 mino.setState(MonsterModel.MonsterState.Chocolate);
-            }
 
-            // Check for minotaur-midas collision
-            if (bd2 instanceof MidasModel && bd1 instanceof MinotaurModel) {
+            // Check for minotaur-midas collision; the check above already takes this order
+            } else if (bd2 instanceof MidasModel && bd1 instanceof MinotaurModel) {
                 MidasModel midas = (MidasModel) bd2;
                 MinotaurModel mino = (MinotaurModel) bd1;
                 if (fix2 == mino.getHornSensor() && mino.getState() == MonsterModel.MonsterState.Flesh) {
@@ -338,6 +337,16 @@ public class CollisionController implements ContactListener {
                 // they are excluded from the decrement here.
                 if (fix1 ==  midas.getGroundSensor() && (fix2 != mino.getLeftSensor() &&
                     fix2 != mino.getRightSensor())) {
+                    midas.decGrounds(1);
+                }
+                midas.setFriction(.2f);
+            }
+            // minotaur leaves midas
+            if ((bd2 instanceof MidasModel && bd1 instanceof MinotaurModel)) {
+                MidasModel midas = (MidasModel) bd2;
+                MinotaurModel mino = (MinotaurModel) bd1;
+                if (fix2 ==  midas.getGroundSensor() && (fix1 != mino.getLeftSensor() &&
+                    fix1 != mino.getRightSensor())) {
                     midas.decGrounds(1);
                 }
                 midas.setFriction(.2f);

@@ -28,6 +28,7 @@ public class HarpyController extends MonsterController {
     this.harpy = harpy;
     direction = data.getInt("direction", 1);
     speed = data.getFloat("speed", 1f);
+    starting_y = harpy.getY();
     vel  = new Vector2(0,0);
   }
 
@@ -71,6 +72,9 @@ public class HarpyController extends MonsterController {
         } else if (harpy.isHaloSensorTriggered() || harpy.getY() - starting_y > flight_path) {
           harpy.setDirection("Down");
         } else if (harpy.isLowerSensorTriggered() || starting_y - harpy.getY() > flight_path) {
+          harpy.setDirection("Up");
+        } else if (harpy.getDirectionInt() == 0 && flight_path > 0) {
+          // Both sensors have cleared since it hovered, so the patrol goes on, upward first.
           harpy.setDirection("Up");
         }
         // The sign is -1, 0 or 1, so with speed 2 the vertical velocity is -2, 0 or 2. vel.x stays

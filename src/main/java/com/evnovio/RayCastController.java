@@ -22,7 +22,8 @@ public class RayCastController {
         @Override
         public float reportRayFixture(Fixture fixture, Vector2 point, Vector2 normal, float fraction) {
             target = fixture.getBody();
-            intersection = point;
+            // The world reuses point for every report, so the hit is copied.
+            intersection = point.cpy();
             // Returning the fraction clips the ray at this hit, so later reports are closer and
             // the last one is the nearest.
             return fraction;

@@ -5,6 +5,7 @@ import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.BodyDef.BodyType;
 import com.badlogic.gdx.physics.box2d.World;
+import com.badlogic.gdx.utils.JsonValue;
 import com.evnovio.MonsterModel.MonsterState;
 import org.junit.jupiter.api.Test;
 
@@ -102,6 +103,37 @@ class MonstersTest extends HeadlessGame {
         harpy.setHaloSensorTriggered(false);
         c.move(0);
         assertEquals(1, harpy.getDirectionInt());
+        // hemmed in again, then both sensors clear: the patrol goes on
+        harpy.setHaloSensorTriggered(true);
+        c.move(0);
+        harpy.setHaloSensorTriggered(false);
+        harpy.setLowerSensorTriggered(false);
+        c.move(0);
+        assertEquals(1, harpy.getDirectionInt());
+
+        // a harpy made from data patrols 2.5 around the height it starts at
+        HarpyModel fromData = harpy(5, 5);
+        world = world(null, fromData);
+        HarpyController d = new HarpyController(fromData, new JsonValue(JsonValue.ValueType.object));
+        for (int i = 0; i < 240; i++) {
+            d.move(1 / 60f);
+            step(world, 1);
+            assertTrue(fromData.getY() > 2.4f);
+        }
+    }
+
+    @Test
+    void midasStandingOnAMinotaurListedFirstIsGroundedUntilHeLeavesIt() {
+        MinotaurModel mino = new MinotaurModel(5, 1, 6);
+        mino.setBodyType(BodyType.StaticBody);
+        mino.setState(MonsterState.Chocolate);
+        MidasModel midas = new MidasModel(5, 4.5f);
+        World world = world(null, mino, midas);
+        step(world, 30);
+        assertTrue(midas.isGrounded());
+        midas.getBody().setTransform(12, 8, 0);
+        step(world, 2);
+        assertFalse(midas.isGrounded());
     }
 
     @Test
@@ -159,5 +191,11 @@ class MonstersTest extends HeadlessGame {
         midas.activatePhysics(world);
         c.move(0);
         assertEquals("Dead", midas.getStateStr());
+        // a later cast by another controller leaves the kept hit point as it was
+        RayCastController sight = new RayCastController();
+        sight.RayCast(world, new Vector2(12, 5.5f), new Vector2(0, 5.5f));
+        float hit = sight.getIntersection().x;
+        new RayCastController().RayCast(world, new Vector2(0, 5.5f), new Vector2(12, 5.5f));
+        assertEquals(hit, sight.getIntersection().x);
     }
 }
