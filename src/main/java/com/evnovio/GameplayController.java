@@ -980,7 +980,7 @@ public class GameplayController extends TiledJsonParser implements Screen, ModeC
 					}else if(corpse instanceof MedusaModel) {
 						medusas.remove((MedusaModel)corpse);
 					}
-					monsterControllers.remove(temp);
+					monstersIterator.remove();
 				}
 			}
 			
@@ -999,7 +999,7 @@ public class GameplayController extends TiledJsonParser implements Screen, ModeC
 				// chocolatify sound plays once per crumb.
 				if (pm.getState() == PlatformModel.PlatformState.Deleted) {
 					// DESTROY THE PLATFORM
-					platforms.remove(pm);
+					platformsIterator.remove();
 					pm.deactivatePhysics(world);
 					for (Crumb c : pm.getCrumbs()) {
 						c.activate();
@@ -1018,7 +1018,7 @@ public class GameplayController extends TiledJsonParser implements Screen, ModeC
 				c.update(dt);
 				// Finished crumbs are dropped from the set and from the world.
 				if (c.shouldDelete()) {
-					crumbs.remove(c);
+					crumbsIterator.remove();
 					c.deactivatePhysics(world);
 				}
 			}

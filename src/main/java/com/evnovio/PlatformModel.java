@@ -347,9 +347,9 @@ public class PlatformModel extends BoxObstacle {
 
         // This is tracing the very outer bounds of a disconnected component of the graph for lack of a better term
         this.crumbs = new Crumb[n_crumbs];
-        // Upper bound on the traced coordinates per crumb. The same buffer is reused for every
-        // crumb.
-        float[] vertex_buffer = new float[crumb_width * height_units * 2 * 2];
+        // Upper bound on the traced coordinates per crumb: at most two vertices in each cell of
+        // its columns and the separators beside them. The same buffer is reused for every crumb.
+        float[] vertex_buffer = new float[(crumb_width + 2) * height_units * 2 * 2];
 
         for (int crumb_idx = 0; crumb_idx < n_crumbs; crumb_idx++){
 

@@ -58,6 +58,10 @@ class LevelRulesTest extends HeadlessGame {
             assertTrue(c.getBody().getFixtureList().size > 0);
         }
         assertEquals(8, crumble.getCrumbs().length);
+        // one-column crumbs with no decay: each outline is a full strip
+        PlatformModel thin = new PlatformModel(10, 5, 4, 0.5f, PlatformType.Crumble, 1);
+        thin.generateCrumbs(4, 1, 0);
+        assertEquals(4, thin.getCrumbs().length);
         crumble.update(5);
         assertEquals(PlatformState.Stable, crumble.getState());
         for (PlatformModel p : new PlatformModel[] {crumble, stone}) {
