@@ -168,6 +168,8 @@ public class HarpyModel extends MonsterModel {
     // Fixtures are added after super.activatePhysics, because the body must already exist.
     haloSensor = body.createFixture(haloSensorDefinition);
     lowerSensor = body.createFixture(lowerSensorDefinition);
+    haloSensorShape.dispose();
+    lowerSensorShape.dispose();
 
     // The user data holds the sensor name at index 0 and this model at index 1. drawDebug reads
     // index 0 as the name.

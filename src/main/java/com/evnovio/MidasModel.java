@@ -299,6 +299,7 @@ public class MidasModel extends CapsuleObstacle {
         sensorShape.setAsBox(.3f, .1f, sensorCenter, 0.0f);
         sensorDef.shape = sensorShape;
         body.createFixture( sensorDef );
+        sensorShape.dispose();
 
         return true;
 

@@ -235,6 +235,9 @@ public class MinotaurModel extends MonsterModel {
         sideSensorDef.shape = sideSensorShape;
 
         groundSensor = body.createFixture( sideSensorDef );
+        hornSensorShape.dispose();
+        sideSensorShape.dispose();
+        groundSensorShape.dispose();
 
         return true;
     }
