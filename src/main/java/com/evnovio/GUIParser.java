@@ -148,10 +148,11 @@ public class GUIParser extends SaveFileModifier {
         ArrayList<String> properties = new ArrayList<>();
         JsonValue buttonsJson = GUIJson.get("buttons");
         for (JsonValue button = buttonsJson.child; button != null; button = button.next) {
-            // A button with no "properties" array adds no entry. Indices here line up with the
-            // other button lists only when every button has that array.
+            // A button with no "properties" array gets "not", so indices here line up with the
+            // other button lists.
             JsonValue propertiesArray = button.get("properties");
             if (propertiesArray == null) {
+                properties.add("not");
                 continue;
             }
             boolean added = false;

@@ -34,10 +34,10 @@ class SaveAndLayoutRulesTest extends HeadlessGame {
 
     @Test
     void parseButtonPropertyGivesTheNameOrNotForEachButton() {
-        JsonValue layout = new JsonReader().parse("{buttons: [{properties: [static, \"disappear,0\"]}, {properties: []}]}");
+        JsonValue layout = new JsonReader().parse("{buttons: [{}, {properties: [static, \"disappear,0\"]}, {properties: []}]}");
         GUIParser parser = new GUIParser();
-        assertEquals(List.of("static", "not"), parser.parseButtonProperty(layout, "static"));
-        assertEquals(List.of("disappear,0", "not"), parser.parseButtonProperty(layout, "disappear,0"));
-        assertEquals(List.of("not", "not"), parser.parseButtonProperty(layout, "disappear,2"));
+        assertEquals(List.of("not", "static", "not"), parser.parseButtonProperty(layout, "static"));
+        assertEquals(List.of("not", "disappear,0", "not"), parser.parseButtonProperty(layout, "disappear,0"));
+        assertEquals(List.of("not", "not", "not"), parser.parseButtonProperty(layout, "disappear,2"));
     }
 }
