@@ -83,6 +83,7 @@ public class LevelMenuMode extends GUIParser implements Screen, ModeController, 
         scrollAmount = 0;
         scrollDeceleration = 5;
         active = true;
+        this.gameSaveReader = new JsonReader();
         gatherAssets(directory);
     }
 

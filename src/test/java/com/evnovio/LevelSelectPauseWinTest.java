@@ -67,6 +67,7 @@ class LevelSelectPauseWinTest extends HeadlessGame {
         until(root, root.mainMenu);
         play(root, 830);
         assertEquals(4, root.game.getLevelNumber());
+        assertEquals(-1, new LevelMenuMode(root.directory, root.canvas).getLevelSelected());
         save().delete();
     }
 
