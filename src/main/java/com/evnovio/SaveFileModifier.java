@@ -19,7 +19,7 @@ public class SaveFileModifier {
 
     /**
      * Built when the class loads, while userID is still 0, so it stays "user_0_gamesave.json"
-     * until setUserID runs.
+     * until setUserID or loadSave(int) runs.
      */
     public static String savename = "user_" + userID + "_gamesave.json";
 
@@ -100,7 +100,7 @@ public class SaveFileModifier {
      * @param userID The user ID for the player whose save file to load
      */
     public void loadSave(int userID) {
-        SaveFileModifier.userID = userID;
+        setUserID(userID);
         loadSave();
     }
 

@@ -36,6 +36,10 @@ class StartTest extends HeadlessGame {
             save.writeString(current, false);
             saves.loadSave(0);
             assertEquals(current, save.readString());
+            saves.loadSave(1);
+            FileHandle other = Gdx.files.external(SaveFileModifier.directoryName + "user_1_gamesave.json");
+            assertTrue(other.exists());
+            other.delete();
         } finally {
             save.delete();
             saves.loadSave(0);
