@@ -5,6 +5,7 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.utils.JsonValue;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.concurrent.ThreadLocalRandom;
 
 public class TextureDirectory {
@@ -64,7 +65,13 @@ public class TextureDirectory {
      * Update all of the textures and decorations to reflect current Mode
      */
     public static void refresh(TextureMode tm) {
-        // Lists are cleared first so a mode switch never mixes decorations from two palettes.
+        // Lists are cleared first so a mode switch never mixes decorations from two palettes. The
+        // decorations of the previous refresh are disposed, as only the level being replaced drew them.
+        for (ArrayList<DecorPackage> decors : Arrays.asList(left_decor, right_decor, mid_decor)) {
+            for (DecorPackage decor : decors) {
+                decor.texture.dispose();
+            }
+        }
         left_decor.clear();
         right_decor.clear();
         mid_decor.clear();

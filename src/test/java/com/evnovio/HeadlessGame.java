@@ -19,7 +19,8 @@ import static org.mockito.Mockito.*;
 
 /**
  * Runs the game's own classes under libGDX's headless backend: real files, Box2D and asset
- * loading, a mocked GL20 that accepts every shader, and a mocked 1280x720 window and input.
+ * loading, a mocked GL20 that accepts every shader and names every texture 1 (0 once disposed),
+ * and a mocked 1280x720 window and input.
  */
 abstract class HeadlessGame {
 
@@ -36,6 +37,7 @@ abstract class HeadlessGame {
             doAnswer(a -> ((IntBuffer) a.getArgument(2)).put(0, 1)).when(gl).glGetProgramiv(anyInt(), eq(GL20.GL_LINK_STATUS), any());
             when(gl.glCreateProgram()).thenReturn(1);
             when(gl.glCreateShader(anyInt())).thenReturn(1);
+            when(gl.glGenTexture()).thenReturn(1);
             ShaderProgram.pedantic = false;
             Gdx.gl = Gdx.gl20 = gl;
             Graphics graphics = mock(Graphics.class);

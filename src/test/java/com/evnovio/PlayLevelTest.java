@@ -45,6 +45,7 @@ class PlayLevelTest extends HeadlessGame {
 
         Music music = root.directory.getEntry("athena_domain", Music.class);
         clearInvocations(music);
+        Texture[] section1 = {TextureDirectory.left_decor.get(0).texture};
         hold();
         click(root, root.win, 640, 415);
         root.levelMenu.touchDown(1195, 360, 0, 0);
@@ -54,6 +55,7 @@ class PlayLevelTest extends HeadlessGame {
         assertEquals(11, game.getLevelNumber());
         assertSame(root.directory.getEntry("athena_background", Texture.class), background(game));
         verify(music).play();
+        for (Texture t : section1) assertEquals(0, t.getTextureObjectHandle());   // released
     }
 
     /** Clicks at window pixel (x, y) and renders until the mode has exited. */
