@@ -66,11 +66,18 @@ public class TextureDirectory {
      */
     public static void refresh(TextureMode tm) {
         // Lists are cleared first so a mode switch never mixes decorations from two palettes. The
-        // decorations of the previous refresh are disposed, as only the level being replaced drew them.
+        // textures of the previous refresh are disposed first, since only the level being replaced
+        // drew them.
         for (ArrayList<DecorPackage> decors : Arrays.asList(left_decor, right_decor, mid_decor)) {
             for (DecorPackage decor : decors) {
                 decor.texture.dispose();
             }
+        }
+        if (platform != null) {
+            platform.getTexture().dispose();
+            unbreakable_platform_left.dispose();
+            unbreakable_platform_middle.getTexture().dispose();
+            unbreakable_platform_right.dispose();
         }
         left_decor.clear();
         right_decor.clear();

@@ -45,7 +45,8 @@ class PlayLevelTest extends HeadlessGame {
 
         Music music = root.directory.getEntry("athena_domain", Music.class);
         clearInvocations(music);
-        Texture[] section1 = {TextureDirectory.left_decor.get(0).texture};
+        Texture[] section1 = {TextureDirectory.left_decor.get(0).texture, TextureDirectory.platform.getTexture(),
+                TextureDirectory.unbreakable_platform_left};
         hold();
         click(root, root.win, 640, 415);
         root.levelMenu.touchDown(1195, 360, 0, 0);
