@@ -503,8 +503,8 @@ public class LevelMenuMode extends GUIParser implements Screen, ModeController, 
         scrollingUp = false;
         if (pressState == 1 && indexOfButtonClicked != -1){
 
-            // Any completed button press sets pressState to 2, which makes isReady() true.
-            // render() then calls setInactive(0) when a listener is set.
+            // A completed button press sets pressState to 2, which makes isReady() true; a page
+            // button sets it back to 0 below, since it only changes the page.
             pressState = 2;
 
             // Code 3 selects a level, and [1] holds the level number; 0 selects nothing. Codes
@@ -516,6 +516,7 @@ public class LevelMenuMode extends GUIParser implements Screen, ModeController, 
                     levelSelected = buttonsClickCodes.get(indexOfButtonClicked)[1];
                 }
             } else if (buttonsClickCodes.get(indexOfButtonClicked)[0] == 2) {
+                pressState = 0;
 
                 if (buttonsClickCodes.get(indexOfButtonClicked)[1] == -1) {
                     // Pages run from 0 to 2. Both directions are clamped, so repeated clicks at

@@ -52,6 +52,7 @@ class LevelSelectPauseWinTest extends HeadlessGame {
         assertEquals(0, menu.getCurrentLevelScreen());
         click(menu, 1195, 360);
         assertEquals(1, menu.getCurrentLevelScreen());
+        assertFalse(menu.isReady());
         click(menu, 85, 360);
         assertEquals(0, menu.getCurrentLevelScreen());
         click(menu, 1020, 275);
