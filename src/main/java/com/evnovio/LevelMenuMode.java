@@ -504,7 +504,8 @@ public class LevelMenuMode extends GUIParser implements Screen, ModeController, 
         if (pressState == 1 && indexOfButtonClicked != -1){
 
             // A completed button press sets pressState to 2, which makes isReady() true; a page
-            // button sets it back to 0 below, since it only changes the page.
+            // button sets it back to 0 below, since it only changes the page. render() then
+            // calls setInactive with the pending exit code when a listener is set.
             pressState = 2;
 
             // Code 3 selects a level, and [1] holds the level number; 0 selects nothing. Codes
@@ -845,7 +846,7 @@ public class LevelMenuMode extends GUIParser implements Screen, ModeController, 
         if (active) {
             draw(canvas);
             if (isReady() && listener != null) {
-                setInactive(0);
+                setInactive(exitCode);
             }
         }
     }

@@ -65,6 +65,7 @@ class LevelSelectPauseWinTest extends HeadlessGame {
         until(root, root.mainMenu);
         click(root.mainMenu, 290, 385);
         click(menu, 120, 95);
+        menu.render(0);
         until(root, root.mainMenu);
         play(root, 830);
         assertEquals(4, root.game.getLevelNumber());
