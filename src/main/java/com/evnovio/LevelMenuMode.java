@@ -688,13 +688,16 @@ public class LevelMenuMode extends GUIParser implements Screen, ModeController, 
             fadeOutValue += 0.02f;
         }
         // The exit waits until the fade-out is fully opaque and an exit code is pending. Afterward
-        // the fade state is reset, so the mode can be shown again with a fresh fade-in.
+        // the fade, press and selection state is reset, so the mode can be shown again with a
+        // fresh fade-in and no level selected.
         if (fadeOut && fadeOutValue >= 1f && exitCode != -1){
             listener.exitScreen(this, exitCode);
             fadeOutValue = 0f;
             fadeOut = false;
             exitCode = -1;
             fadeInValue = 1f;
+            pressState = 0;
+            levelSelected = -1;
         }
 
         // Scrolling

@@ -112,6 +112,8 @@ class LevelSelectPauseWinTest extends HeadlessGame {
         until(root, root.pause);
         click(root.pause, 990, 315);
         assertSame(root.levelMenu, root.controller);
+        assertFalse(root.levelMenu.isReady());
+        assertEquals(-1, root.levelMenu.getLevelSelected());
         click(root.levelMenu, 120, 95);
         until(root, root.mainMenu);
         play(root, 260);
