@@ -724,8 +724,8 @@ public class SettingsMode extends GUIParser implements Screen, ModeController, I
   	if (screenX >= musicBarKnobLeft && screenX <= musicBarKnobRight
   			&& screenY >= musicBarKnobBottom && screenY <= musicBarKnobTop) {
   		// The touch x is converted back to absolute units, e.g. x 960 in a 1920-wide window gives
-  		// 640.
-  		musicBarKnobX = (int) ((screenX / screenWidth)* ABSOLUTE_WIDTH);
+  		// 640, and kept on the bar, 690 to 830, where the volume runs from 0 to 1.
+  		musicBarKnobX = Math.max(690, Math.min(830, (int) ((screenX / screenWidth)* ABSOLUTE_WIDTH)));
   	}
   	
   	// sound effects
@@ -738,7 +738,7 @@ public class SettingsMode extends GUIParser implements Screen, ModeController, I
  
   	if (screenX >= soundFxBarKnobLeft && screenX <= soundFxBarKnobRight
   			&& screenY >= soundFxBarKnobBottom && screenY <= soundFxBarKnobTop) {
-  		soundFxKnobX = (int) (((screenX / screenWidth)* ABSOLUTE_WIDTH));
+  		soundFxKnobX = Math.max(690, Math.min(830, (int) (((screenX / screenWidth)* ABSOLUTE_WIDTH))));
   	}
   	
     

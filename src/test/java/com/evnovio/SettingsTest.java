@@ -52,6 +52,9 @@ class SettingsTest extends HeadlessGame {
         SettingsMode s = root.settings;
         click(s, 240, 170);               // the right slot
         s.keyDown(Keys.D);
+        s.touchDragged(650, 200, 0);         // music knob past the bar's left end: silent, not below
+        root.render();
+        assertEquals(0f, s.musicVolume);
         s.touchDragged(760, 200, 0);         // music knob to the middle
         click(s, 790, 450);
         assertTrue(root.canvas.isFullscreen());
