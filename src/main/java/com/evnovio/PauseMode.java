@@ -75,10 +75,11 @@ public class PauseMode extends GUIParser implements ModeController, InputProcess
 
 	/**
 	 * Routes all input here. setInactive does not hand input back, so the next mode must set its
-	 * own processor.
+	 * own processor. No button is hovered until the pointer moves.
 	 */
 	public void setActive(){
 		active = true;
+		indexOfButtonHovered = -1;
 		Gdx.input.setInputProcessor(this);
 	}
 
