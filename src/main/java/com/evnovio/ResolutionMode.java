@@ -43,7 +43,7 @@ public class ResolutionMode extends GUIParser implements Screen, ModeController,
 
     /**
      * Grows by 0.1 per update. From 0 to 4 the old page folds away and from 4 to 8 the new one
-     * unfolds, so a full turn takes 80 updates.
+     * unfolds, so a full turn takes 80 updates; past 8 it rests at 9.
      */
     private float currComicTransition;
 
@@ -330,7 +330,7 @@ public class ResolutionMode extends GUIParser implements Screen, ModeController,
 
         if (active) {
             currComicTransition += 0.1f;
-            if (currComicTransition <= 0.0f) {
+            if (currComicTransition > 8.0f) {
                 currComicTransition = 9.0f;
                 direction = 0;
             }
