@@ -341,7 +341,7 @@ public class ExpositionMode extends GUIParser implements Screen, ModeController,
         // A full turn takes 80 updates to pass 8.
         currComicTransition += 0.1f;
 
-        if (currComicTransition <= 0) {
+        if (currComicTransition > 8) {
             currComicTransition = 9;
             direction = 0;
         }
