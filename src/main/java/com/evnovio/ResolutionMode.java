@@ -219,12 +219,15 @@ public class ResolutionMode extends GUIParser implements Screen, ModeController,
 
     public boolean keyUp(int keycode) {
         if (keycode == Input.Keys.ESCAPE) {
-            // The listener is told first, then the page and animation are reset so the next entry
-            // starts on page 0.
+            // The listener is told first, then the page, animation and fades are reset so the next
+            // entry starts on page 0 with a fade-in, even if a fade-out was running.
             listener.exitScreen(this, 1);
             currComicId = 0;
             currComicTransition = 0.0f;
             direction = 0;
+            fadeOutValue = 0.0f;
+            fadeOut = false;
+            fadeInValue = 1.0f;
         }
         return false;
     }
