@@ -200,7 +200,8 @@ public class SettingsMode extends GUIParser implements Screen, ModeController, I
 	
 	
 	/**
-	 * Both volumes start at 1 until gatherAssets reads the save. No key slot starts selected.
+	 * Both volumes start at 1 until gatherAssets reads the save. No key slot starts selected and
+	 * no button is drawn hovered.
 	 */
 	protected SettingsMode(GameCanvas canvas) {
 		this.canvas = canvas;
@@ -209,6 +210,7 @@ public class SettingsMode extends GUIParser implements Screen, ModeController, I
 		soundFXVolume = 1;
 
 		this.gameSaveReader = new JsonReader();
+		indexOfButtonHovered = -1;
 		indexOfKeyboardButtonClicked = - 1;		
 		oldXResolution = Gdx.graphics.getWidth();
 		oldYResolution = Gdx.graphics.getHeight();
