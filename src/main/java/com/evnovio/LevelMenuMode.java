@@ -99,6 +99,8 @@ public class LevelMenuMode extends GUIParser implements Screen, ModeController, 
      */
     public void setActive() {
         active = true;
+        // No button is hovered until the pointer moves.
+        indexOfButtonHovered = -1;
         // Registers this mode for input again, because other modes may have taken over the input
         // processor while this one was hidden.
         Gdx.input.setInputProcessor(this);
