@@ -83,6 +83,7 @@ public class LevelMenuMode extends GUIParser implements Screen, ModeController, 
         scrollAmount = 0;
         scrollDeceleration = 5;
         active = true;
+        this.gameSaveReader = new JsonReader();
         gatherAssets(directory);
     }
 
@@ -98,6 +99,8 @@ public class LevelMenuMode extends GUIParser implements Screen, ModeController, 
      */
     public void setActive() {
         active = true;
+        // No button is hovered until the pointer moves.
+        indexOfButtonHovered = -1;
         // Registers this mode for input again, because other modes may have taken over the input
         // processor while this one was hidden.
         Gdx.input.setInputProcessor(this);
@@ -502,8 +505,9 @@ public class LevelMenuMode extends GUIParser implements Screen, ModeController, 
         scrollingUp = false;
         if (pressState == 1 && indexOfButtonClicked != -1){
 
-            // Any completed button press sets pressState to 2, which makes isReady() true.
-            // render() then calls setInactive(0) when a listener is set.
+            // A completed button press sets pressState to 2, which makes isReady() true; a page
+            // button sets it back to 0 below, since it only changes the page. render() then
+            // calls setInactive with the pending exit code when a listener is set.
             pressState = 2;
 
             // Code 3 selects a level, and [1] holds the level number; 0 selects nothing. Codes
@@ -515,6 +519,7 @@ public class LevelMenuMode extends GUIParser implements Screen, ModeController, 
                     levelSelected = buttonsClickCodes.get(indexOfButtonClicked)[1];
                 }
             } else if (buttonsClickCodes.get(indexOfButtonClicked)[0] == 2) {
+                pressState = 0;
 
                 if (buttonsClickCodes.get(indexOfButtonClicked)[1] == -1) {
                     // Pages run from 0 to 2. Both directions are clamped, so repeated clicks at
@@ -685,13 +690,16 @@ public class LevelMenuMode extends GUIParser implements Screen, ModeController, 
             fadeOutValue += 0.02f;
         }
         // The exit waits until the fade-out is fully opaque and an exit code is pending. Afterward
-        // the fade state is reset, so the mode can be shown again with a fresh fade-in.
+        // the fade, press and selection state is reset, so the mode can be shown again with a
+        // fresh fade-in and no level selected.
         if (fadeOut && fadeOutValue >= 1f && exitCode != -1){
             listener.exitScreen(this, exitCode);
             fadeOutValue = 0f;
             fadeOut = false;
             exitCode = -1;
             fadeInValue = 1f;
+            pressState = 0;
+            levelSelected = -1;
         }
 
         // Scrolling
@@ -843,7 +851,7 @@ public class LevelMenuMode extends GUIParser implements Screen, ModeController, 
         if (active) {
             draw(canvas);
             if (isReady() && listener != null) {
-                setInactive(0);
+                setInactive(exitCode);
             }
         }
     }

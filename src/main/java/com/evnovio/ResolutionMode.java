@@ -43,7 +43,7 @@ public class ResolutionMode extends GUIParser implements Screen, ModeController,
 
     /**
      * Grows by 0.1 per update. From 0 to 4 the old page folds away and from 4 to 8 the new one
-     * unfolds, so a full turn takes 80 updates.
+     * unfolds, so a full turn takes 80 updates; past 8 it rests at 9.
      */
     private float currComicTransition;
 
@@ -219,12 +219,15 @@ public class ResolutionMode extends GUIParser implements Screen, ModeController,
 
     public boolean keyUp(int keycode) {
         if (keycode == Input.Keys.ESCAPE) {
-            // The listener is told first, then the page and animation are reset so the next entry
-            // starts on page 0.
+            // The listener is told first, then the page, animation and fades are reset so the next
+            // entry starts on page 0 with a fade-in, even if a fade-out was running.
             listener.exitScreen(this, 1);
             currComicId = 0;
             currComicTransition = 0.0f;
             direction = 0;
+            fadeOutValue = 0.0f;
+            fadeOut = false;
+            fadeInValue = 1.0f;
         }
         return false;
     }
@@ -330,7 +333,7 @@ public class ResolutionMode extends GUIParser implements Screen, ModeController,
 
         if (active) {
             currComicTransition += 0.1f;
-            if (currComicTransition <= 0.0f) {
+            if (currComicTransition > 8.0f) {
                 currComicTransition = 9.0f;
                 direction = 0;
             }

@@ -52,6 +52,7 @@ class LevelSelectPauseWinTest extends HeadlessGame {
         assertEquals(0, menu.getCurrentLevelScreen());
         click(menu, 1195, 360);
         assertEquals(1, menu.getCurrentLevelScreen());
+        assertFalse(menu.isReady());
         click(menu, 85, 360);
         assertEquals(0, menu.getCurrentLevelScreen());
         click(menu, 1020, 275);
@@ -64,9 +65,11 @@ class LevelSelectPauseWinTest extends HeadlessGame {
         until(root, root.mainMenu);
         click(root.mainMenu, 290, 385);
         click(menu, 120, 95);
+        menu.render(0);
         until(root, root.mainMenu);
         play(root, 830);
         assertEquals(4, root.game.getLevelNumber());
+        assertEquals(-1, new LevelMenuMode(root.directory, root.canvas).getLevelSelected());
         save().delete();
     }
 
@@ -109,6 +112,8 @@ class LevelSelectPauseWinTest extends HeadlessGame {
         until(root, root.pause);
         click(root.pause, 990, 315);
         assertSame(root.levelMenu, root.controller);
+        assertFalse(root.levelMenu.isReady());
+        assertEquals(-1, root.levelMenu.getLevelSelected());
         click(root.levelMenu, 120, 95);
         until(root, root.mainMenu);
         play(root, 260);
