@@ -94,9 +94,9 @@ public class DialogueModel extends BoxObstacle {
     public boolean activatePhysics(World world) {
         if (super.activatePhysics(world)){
             // Making the fixtures sensors lets Midas pass through while beginContact still fires.
-            Iterator i = body.getFixtureList().iterator();
+            Iterator<Fixture> i = body.getFixtureList().iterator();
             while (i.hasNext()) {
-                Fixture f = (Fixture) i.next();
+                Fixture f = i.next();
                 f.setSensor(true);
             }
             return true;

@@ -1121,7 +1121,7 @@ public class GameplayController extends TiledJsonParser implements Screen, ModeC
 		//HARPIES DRAW
 		harpiesIterator.reset();
 		while (harpiesIterator.hasNext()) {
-			 HarpyModel temp_harpy = (HarpyModel)(harpiesIterator.next());
+			 HarpyModel temp_harpy = harpiesIterator.next();
 			 temp_harpy.draw(canvas);
 		}
 

@@ -276,9 +276,9 @@ public class HarpyModel extends MonsterModel {
   @Override
   public void drawDebug(GameCanvas canvas) {
     super.drawDebug(canvas);
-    Iterator iterator = body.getFixtureList().iterator();
+    Iterator<Fixture> iterator = body.getFixtureList().iterator();
     while (iterator.hasNext()) {
-      Fixture f = (Fixture) iterator.next();
+      Fixture f = iterator.next();
       if (f.isSensor()) {
         if ((String) ((Object[]) f.getUserData())[0] == haloSensorName) { //debug haloSensor
           canvas.drawPhysics((PolygonShape) haloSensor.getShape(), Color.RED, getX(), getY(),

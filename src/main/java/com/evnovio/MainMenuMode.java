@@ -637,7 +637,7 @@ public class MainMenuMode extends GUIParser implements Screen, ModeController, I
         for (Texture t : backgrounds) {
             // Every background is drawn at the origin at scale 1. At least two are required,
             // because entry 1 is drawn again after the clouds so it sits over them.
-            canvas.draw(t, Color.WHITE, 0, 0, 0, 0, 0, (float) 1, (float) 1);
+            canvas.draw(t, Color.WHITE, 0, 0, 0, 0, 0, 1, 1);
         }
 
         // Draw the cloud asset.
@@ -645,7 +645,7 @@ public class MainMenuMode extends GUIParser implements Screen, ModeController, I
         canvas.draw(firstCloud, firstCloudX, cloudY);
         canvas.draw(secondCloud, secondCloudX, cloudY);
         // Draw the title foreground.
-        canvas.draw(backgrounds.get(1), Color.WHITE, 0, 0, 0, 0, 0, (float) 1, (float) 1);
+        canvas.draw(backgrounds.get(1), Color.WHITE, 0, 0, 0, 0, 0, 1, 1);
 
 
         // Draw the buttons using the ArrayLists.

@@ -206,7 +206,7 @@ public class MidasModel extends CapsuleObstacle {
         // A zero input becomes a braking force against the current velocity instead of zero force,
         // e.g. VX = 2 gives movement = -40. Facing only changes on nonzero input, so the last
         // facing is kept when idle.
-        if (value == (float) 0.0){
+        if (value == 0.0f){
             movement= -DAMPING_FACTOR*this.getVX();
         }else {
             movement = value;
@@ -423,9 +423,9 @@ public class MidasModel extends CapsuleObstacle {
         super.drawDebug(canvas);
         if (body==null) {return;}
 
-        Iterator iterator = body.getFixtureList().iterator();
+        Iterator<Fixture> iterator = body.getFixtureList().iterator();
         while (iterator.hasNext()) {
-            Fixture f = (Fixture) iterator.next();
+            Fixture f = iterator.next();
             // Every sensor here is a box, which is why the PolygonShape cast is made.
             if(f.isSensor()){
                 canvas.drawPhysics((PolygonShape)f.getShape(),Color.RED,getX(),getY(),getAngle(),drawScale.x, drawScale.y);
@@ -452,7 +452,7 @@ public class MidasModel extends CapsuleObstacle {
         // Clamp to the maximum speed, otherwise push
         if (Math.abs(getVX()) > MAX_SPEED) {
             // Above MAX_SPEED the velocity is clamped to ±5 and no force is applied in that call.
-            setVX((float)Math.signum(getVX()) * MAX_SPEED);
+            setVX(Math.signum(getVX()) * MAX_SPEED);
         } else {
             forceCache.set(movement, 0);
             body.applyForceToCenter(forceCache, true);

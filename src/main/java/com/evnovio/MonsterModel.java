@@ -271,7 +271,7 @@ public class MonsterModel extends BoxObstacle {
         this.xScale = getDimension().x * drawScale.x;
         this.yScale = getDimension().y * drawScale.y;
         this.xScale *= xscale*((float)frames / texture.getRegionWidth()/frames);
-        this.yScale/=((float) texture.getRegionHeight());
+        this.yScale/=texture.getRegionHeight();
         this.yScale *= yscale;
     }
 

@@ -358,8 +358,8 @@ public class SettingsMode extends GUIParser implements Screen, ModeController, I
 			// Knob x = 690 + volume * 140 in 1280x720 units, e.g. volume 0.5 gives 760. Saved
 			// volumes override the knob x read from the GUI json, which is used only when the save
 			// has no volumes.
-			musicBarKnobX = (int)((float)690 + musicVolume*140);
-			soundFxKnobX = (int)((float)690 + soundFXVolume*140); 
+			musicBarKnobX = (int)(690 + musicVolume*140);
+			soundFxKnobX = (int)(690 + soundFXVolume*140); 
 		}
 		
 		
@@ -520,10 +520,10 @@ public class SettingsMode extends GUIParser implements Screen, ModeController, I
 		// down. Here the value named Top is the larger screen y, which is the lower edge on
 		// screen. Example: y 100, texture height 50 and a 1280x720 window give Top 620 and Bottom
 		// 570, so a touch at y 600 hits.
-		float fullscreenButtonLeft = ((float) fullScreenButtonCoordinate[0]/ABSOLUTE_WIDTH)*screenWidth;
-		float fullscreenButtonRight = ((float) (fullScreenButtonCoordinate[0]+ fullScreenButtonTextures[0].getWidth())/ABSOLUTE_WIDTH)*screenWidth;
-		float fullscreenButtonTop = ( (float) (ABSOLUTE_HEIGHT - fullScreenButtonCoordinate[1])/ABSOLUTE_HEIGHT)*screenHeight;
-		float fullscreenButtonBottom = ( (float) (ABSOLUTE_HEIGHT - (fullScreenButtonCoordinate[1] + fullScreenButtonTextures[0].getHeight())) / ABSOLUTE_HEIGHT )*screenHeight;
+		float fullscreenButtonLeft = (fullScreenButtonCoordinate[0]/ABSOLUTE_WIDTH)*screenWidth;
+		float fullscreenButtonRight = ((fullScreenButtonCoordinate[0]+ fullScreenButtonTextures[0].getWidth())/ABSOLUTE_WIDTH)*screenWidth;
+		float fullscreenButtonTop = ( (ABSOLUTE_HEIGHT - fullScreenButtonCoordinate[1])/ABSOLUTE_HEIGHT)*screenHeight;
+		float fullscreenButtonBottom = ( (ABSOLUTE_HEIGHT - (fullScreenButtonCoordinate[1] + fullScreenButtonTextures[0].getHeight())) / ABSOLUTE_HEIGHT )*screenHeight;
 		
 		// The fullscreen button toggles on press, not on release. fullscreenOn is flipped after
 		// the canvas call and also gates resize().
@@ -560,35 +560,35 @@ public class SettingsMode extends GUIParser implements Screen, ModeController, I
 		}
 		
 		//Handle keyboard button selection
-		float rightButtonLeft = ((float) keyboardButtonsCoordinates.get(0)[0] / ABSOLUTE_WIDTH)*screenWidth;
-		float rightButtonRight = ((float) (keyboardButtonsCoordinates.get(0)[0] + keyboardButtonsDefault.get(0).getWidth()) /ABSOLUTE_WIDTH)*screenWidth; 
-		float rightButtonTop = ( (float) (ABSOLUTE_HEIGHT - keyboardButtonsCoordinates.get(0)[1]) / ABSOLUTE_HEIGHT)*screenHeight; 
-		float rightButtonBottom = ((float) (ABSOLUTE_HEIGHT - (keyboardButtonsCoordinates.get(0)[1] + keyboardButtonsDefault.get(0).getHeight())) / ABSOLUTE_HEIGHT) * screenHeight;
+		float rightButtonLeft = (keyboardButtonsCoordinates.get(0)[0] / ABSOLUTE_WIDTH)*screenWidth;
+		float rightButtonRight = ((keyboardButtonsCoordinates.get(0)[0] + keyboardButtonsDefault.get(0).getWidth()) /ABSOLUTE_WIDTH)*screenWidth; 
+		float rightButtonTop = ( (ABSOLUTE_HEIGHT - keyboardButtonsCoordinates.get(0)[1]) / ABSOLUTE_HEIGHT)*screenHeight; 
+		float rightButtonBottom = ((ABSOLUTE_HEIGHT - (keyboardButtonsCoordinates.get(0)[1] + keyboardButtonsDefault.get(0).getHeight())) / ABSOLUTE_HEIGHT) * screenHeight;
 		
-		float leftButtonLeft = ( (float) keyboardButtonsCoordinates.get(1)[0] / ABSOLUTE_WIDTH)*screenWidth;
-		float leftButtonRight = ((float) (keyboardButtonsCoordinates.get(1)[0] + keyboardButtonsDefault.get(0).getWidth()) /ABSOLUTE_WIDTH)*screenWidth;
-		float leftButtonTop = ((float) (ABSOLUTE_HEIGHT - keyboardButtonsCoordinates.get(1)[1])/ ABSOLUTE_HEIGHT)*screenHeight;
-		float leftButtonBottom = ( (float) (ABSOLUTE_HEIGHT - (keyboardButtonsCoordinates.get(1)[1] + keyboardButtonsDefault.get(0).getHeight())) / ABSOLUTE_HEIGHT)*screenHeight; 
+		float leftButtonLeft = ( keyboardButtonsCoordinates.get(1)[0] / ABSOLUTE_WIDTH)*screenWidth;
+		float leftButtonRight = ((keyboardButtonsCoordinates.get(1)[0] + keyboardButtonsDefault.get(0).getWidth()) /ABSOLUTE_WIDTH)*screenWidth;
+		float leftButtonTop = ((ABSOLUTE_HEIGHT - keyboardButtonsCoordinates.get(1)[1])/ ABSOLUTE_HEIGHT)*screenHeight;
+		float leftButtonBottom = ( (ABSOLUTE_HEIGHT - (keyboardButtonsCoordinates.get(1)[1] + keyboardButtonsDefault.get(0).getHeight())) / ABSOLUTE_HEIGHT)*screenHeight; 
 		
-		float upButtonLeft = ((float) keyboardButtonsCoordinates.get(2)[0]/ ABSOLUTE_WIDTH)*screenWidth;
-		float upButtonRight = ((float) (keyboardButtonsCoordinates.get(2)[0] + keyboardButtonsDefault.get(0).getWidth())/ABSOLUTE_WIDTH)*screenWidth;
-		float upButtonTop = ((float) (ABSOLUTE_HEIGHT - keyboardButtonsCoordinates.get(2)[1]) / ABSOLUTE_HEIGHT)*screenHeight; 
-		float upButtonBottom = ((float) (ABSOLUTE_HEIGHT - (keyboardButtonsCoordinates.get(2)[1] + keyboardButtonsDefault.get(0).getHeight()))/ABSOLUTE_HEIGHT)*screenHeight;
+		float upButtonLeft = (keyboardButtonsCoordinates.get(2)[0]/ ABSOLUTE_WIDTH)*screenWidth;
+		float upButtonRight = ((keyboardButtonsCoordinates.get(2)[0] + keyboardButtonsDefault.get(0).getWidth())/ABSOLUTE_WIDTH)*screenWidth;
+		float upButtonTop = ((ABSOLUTE_HEIGHT - keyboardButtonsCoordinates.get(2)[1]) / ABSOLUTE_HEIGHT)*screenHeight; 
+		float upButtonBottom = ((ABSOLUTE_HEIGHT - (keyboardButtonsCoordinates.get(2)[1] + keyboardButtonsDefault.get(0).getHeight()))/ABSOLUTE_HEIGHT)*screenHeight;
 		
-		float backButtonLeft = ((float) keyboardButtonsCoordinates.get(3)[0]/ ABSOLUTE_WIDTH) * screenWidth;
-		float backButtonRight = ((float) (keyboardButtonsCoordinates.get(3)[0] + keyboardButtonsDefault.get(0).getWidth()) / ABSOLUTE_WIDTH) * screenWidth;
-		float backButtonTop = ((float) (ABSOLUTE_HEIGHT - keyboardButtonsCoordinates.get(3)[1]) / ABSOLUTE_HEIGHT) * screenHeight;
-		float backButtonBottom = ( (float) (ABSOLUTE_HEIGHT - (keyboardButtonsCoordinates.get(3)[1] + keyboardButtonsDefault.get(0).getHeight())) / ABSOLUTE_HEIGHT ) * screenHeight;
+		float backButtonLeft = (keyboardButtonsCoordinates.get(3)[0]/ ABSOLUTE_WIDTH) * screenWidth;
+		float backButtonRight = ((keyboardButtonsCoordinates.get(3)[0] + keyboardButtonsDefault.get(0).getWidth()) / ABSOLUTE_WIDTH) * screenWidth;
+		float backButtonTop = ((ABSOLUTE_HEIGHT - keyboardButtonsCoordinates.get(3)[1]) / ABSOLUTE_HEIGHT) * screenHeight;
+		float backButtonBottom = ( (ABSOLUTE_HEIGHT - (keyboardButtonsCoordinates.get(3)[1] + keyboardButtonsDefault.get(0).getHeight())) / ABSOLUTE_HEIGHT ) * screenHeight;
 		
-		float pauseButtonLeft = ((float) keyboardButtonsCoordinates.get(4)[0] / ABSOLUTE_WIDTH) * screenWidth;
-		float pauseButtonRight =( (float) (keyboardButtonsCoordinates.get(4)[0] + keyboardButtonsDefault.get(0).getWidth()) / ABSOLUTE_WIDTH) * screenWidth;
-		float pauseButtonTop = ((float) (ABSOLUTE_HEIGHT - keyboardButtonsCoordinates.get(4)[1])/ABSOLUTE_HEIGHT) * screenHeight;
-		float pauseButtonBottom = ( (float) (ABSOLUTE_HEIGHT - (keyboardButtonsCoordinates.get(4)[1] + keyboardButtonsDefault.get(0).getHeight())) / ABSOLUTE_HEIGHT ) * screenHeight;
+		float pauseButtonLeft = (keyboardButtonsCoordinates.get(4)[0] / ABSOLUTE_WIDTH) * screenWidth;
+		float pauseButtonRight =( (keyboardButtonsCoordinates.get(4)[0] + keyboardButtonsDefault.get(0).getWidth()) / ABSOLUTE_WIDTH) * screenWidth;
+		float pauseButtonTop = ((ABSOLUTE_HEIGHT - keyboardButtonsCoordinates.get(4)[1])/ABSOLUTE_HEIGHT) * screenHeight;
+		float pauseButtonBottom = ( (ABSOLUTE_HEIGHT - (keyboardButtonsCoordinates.get(4)[1] + keyboardButtonsDefault.get(0).getHeight())) / ABSOLUTE_HEIGHT ) * screenHeight;
 		
-		float restartButtonLeft = ((float) keyboardButtonsCoordinates.get(5)[0] / ABSOLUTE_WIDTH) * screenWidth;
-		float restartButtonRight =( (float) (keyboardButtonsCoordinates.get(5)[0] + keyboardButtonsDefault.get(0).getWidth()) / ABSOLUTE_WIDTH) * screenWidth;
-		float restartButtonTop = ((float) (ABSOLUTE_HEIGHT - keyboardButtonsCoordinates.get(5)[1])/ABSOLUTE_HEIGHT) * screenHeight;
-		float restartButtonBottom = ( (float) (ABSOLUTE_HEIGHT - (keyboardButtonsCoordinates.get(5)[1] + keyboardButtonsDefault.get(0).getHeight())) / ABSOLUTE_HEIGHT ) * screenHeight;
+		float restartButtonLeft = (keyboardButtonsCoordinates.get(5)[0] / ABSOLUTE_WIDTH) * screenWidth;
+		float restartButtonRight =( (keyboardButtonsCoordinates.get(5)[0] + keyboardButtonsDefault.get(0).getWidth()) / ABSOLUTE_WIDTH) * screenWidth;
+		float restartButtonTop = ((ABSOLUTE_HEIGHT - keyboardButtonsCoordinates.get(5)[1])/ABSOLUTE_HEIGHT) * screenHeight;
+		float restartButtonBottom = ( (ABSOLUTE_HEIGHT - (keyboardButtonsCoordinates.get(5)[1] + keyboardButtonsDefault.get(0).getHeight())) / ABSOLUTE_HEIGHT ) * screenHeight;
 		
 		if (screenX >= rightButtonLeft && screenX <= rightButtonRight && screenY >= rightButtonBottom 
 				&& screenY <= rightButtonTop) {
@@ -718,10 +718,10 @@ public class SettingsMode extends GUIParser implements Screen, ModeController, I
   	// The drag band is fixed in fractions of the window width: 0.5078125 * 1280 = 650 and 0.65625
   	// * 1280 = 840 in absolute units. The knob x is stored in absolute units so that draw() and
   	// the volume formula do not depend on the window size.
-  	float musicBarKnobLeft = ((float)0.50781250)*screenWidth;
-  	float musicBarKnobRight = ((float)0.65625)*screenWidth;
-  	float musicBarKnobTop = ((float)(ABSOLUTE_HEIGHT - musicBarKnobY)/ABSOLUTE_HEIGHT)*screenHeight;
-  	float musicBarKnobBottom = ((float)(ABSOLUTE_HEIGHT - (musicBarKnobY + musicBarKnob.getHeight()))/ABSOLUTE_HEIGHT)*screenHeight;
+  	float musicBarKnobLeft = 0.50781250f*screenWidth;
+  	float musicBarKnobRight = 0.65625f*screenWidth;
+  	float musicBarKnobTop = ((ABSOLUTE_HEIGHT - musicBarKnobY)/ABSOLUTE_HEIGHT)*screenHeight;
+  	float musicBarKnobBottom = ((ABSOLUTE_HEIGHT - (musicBarKnobY + musicBarKnob.getHeight()))/ABSOLUTE_HEIGHT)*screenHeight;
 
   	if (screenX >= musicBarKnobLeft && screenX <= musicBarKnobRight
   			&& screenY >= musicBarKnobBottom && screenY <= musicBarKnobTop) {
@@ -731,12 +731,12 @@ public class SettingsMode extends GUIParser implements Screen, ModeController, I
   	}
   	
   	// sound effects
-  	float soundFxBarKnobLeft = ((float)0.50781250)*screenWidth;
-  	float soundFxBarKnobRight = ((float)0.65625)*screenWidth;
-  	float soundFxBarKnobTop = ((float)(ABSOLUTE_HEIGHT - soundFxKnobY)/ABSOLUTE_HEIGHT)*screenHeight;
+  	float soundFxBarKnobLeft = 0.50781250f*screenWidth;
+  	float soundFxBarKnobRight = 0.65625f*screenWidth;
+  	float soundFxBarKnobTop = ((ABSOLUTE_HEIGHT - soundFxKnobY)/ABSOLUTE_HEIGHT)*screenHeight;
   	// The music knob's height is used here as well. Both knobs come from the same "setting:knob"
   	// entry, so the heights match.
-  	float soundFxBarKnobBottom = ((float)(ABSOLUTE_HEIGHT - (soundFxKnobY + musicBarKnob.getHeight()))/ABSOLUTE_HEIGHT)*screenHeight;
+  	float soundFxBarKnobBottom = ((ABSOLUTE_HEIGHT - (soundFxKnobY + musicBarKnob.getHeight()))/ABSOLUTE_HEIGHT)*screenHeight;
  
   	if (screenX >= soundFxBarKnobLeft && screenX <= soundFxBarKnobRight
   			&& screenY >= soundFxBarKnobBottom && screenY <= soundFxBarKnobTop) {
