@@ -435,7 +435,7 @@ public class LevelMenuMode extends GUIParser implements Screen, ModeController, 
                 if(buttonIndexPairs.get(i) == null || levelUnlocked.get(buttonIndexPairs.get(i))){
 
                     float buttonLeft = (buttonsCoordinates.get(i).x + PIXEL_BORDER) / ABSOLUTE_WIDTH;
-                    float buttonRight = (buttonsCoordinates.get(i).x + buttonsDefault.get(i).getWidth() - 50) / ABSOLUTE_WIDTH;
+                    float buttonRight = (buttonsCoordinates.get(i).x + buttonsDefault.get(i).getWidth() - PIXEL_BORDER) / ABSOLUTE_WIDTH;
                     // Scrolling buttons live on stacked 720-unit pages, so the current page's
                     // offset is subtracted first. A button at y=900 on page 1 is tested as if it
                     // were at y=180.

@@ -403,10 +403,10 @@ public class MainMenuMode extends GUIParser implements Screen, ModeController, I
 
             if (textsIsButton.get(i)) {
 
-                float buttonLeft = (textCoordinates.get(i).x) / 1280;
-                float buttonRight = (textCoordinates.get(i).x + approximateTextWidth) / 1280;
-                float buttonBottom = (720 - (textCoordinates.get(i).y - textHeight)) / 720;
-                float buttonTop = (720 - textCoordinates.get(i).y) / 720;
+                float buttonLeft = (textCoordinates.get(i).x) / ABSOLUTE_WIDTH;
+                float buttonRight = (textCoordinates.get(i).x + approximateTextWidth) / ABSOLUTE_WIDTH;
+                float buttonBottom = (ABSOLUTE_HEIGHT - (textCoordinates.get(i).y - textHeight)) / ABSOLUTE_HEIGHT;
+                float buttonTop = (ABSOLUTE_HEIGHT - textCoordinates.get(i).y) / ABSOLUTE_HEIGHT;
 
 
                 if (screenX >= buttonLeft * screenWidth && screenX <= buttonRight * screenWidth

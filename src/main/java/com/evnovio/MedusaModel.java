@@ -100,7 +100,7 @@ public class MedusaModel extends MonsterModel {
 
         // Advances one frame about every 14 draws. Wrapping at 100, a multiple of 5, keeps the
         // frame sequence continuous and the float small.
-        animeframe += 0.07f;
+        animeframe += ANIMATION_SPEED;
         if (animeframe >= 100) animeframe -= 100;
         switch (state) {
             case Flesh:

@@ -134,18 +134,18 @@ public class MidasModel extends CapsuleObstacle {
         radius = animator.getRegionHeight()/2.0f;
 
         stillTexture = sTexture;
-        stillAnimator = new FilmStrip(stillTexture, 1, 5, 5);
+        stillAnimator = new FilmStrip(stillTexture, 1, NUM_ANIM_FRAMES_STILL, NUM_ANIM_FRAMES_STILL);
 
         walkingTexture = wTexture;
-        walkingAnimator = new FilmStrip(walkingTexture, 1, 9, 9);
+        walkingAnimator = new FilmStrip(walkingTexture, 1, NUM_ANIM_FRAMES_WALK, NUM_ANIM_FRAMES_WALK);
         jumpingTexture = jTexture;
-        jumpingAnimator = new FilmStrip(jumpingTexture, 1, 2, 2);
+        jumpingAnimator = new FilmStrip(jumpingTexture, 1, NUM_ANIM_FRAMES_JUMP, NUM_ANIM_FRAMES_JUMP);
 
         //BY DEFAULT
         previousDirection = 1;
 
         dyingTexture = dTexture;
-        dyingAnimator = new FilmStrip(dyingTexture, 1, 3, 3);
+        dyingAnimator = new FilmStrip(dyingTexture, 1, NUM_ANIM_FRAMES_DEATH, NUM_ANIM_FRAMES_DEATH);
 
         animator.setFrame(0);
 
