@@ -211,18 +211,18 @@ public class AudioController {
         }
     }
 
-    public static void startTransition(Music re, float start_vol, float startFadeRate) {
+    public static void startTransition(Music music, float start_vol, float startFadeRate) {
         if (isTransitioning) {
             return;
         }
         if (currentTheme != null) {
             currentTheme.setVol_rate(startFadeRate);
-            nextTheme = new Theme(null, re, 0, start_vol);
+            nextTheme = new Theme(null, music, 0, start_vol);
             isTransitioning = true;
         } else {
             // With nothing playing, the theme starts at once with the negated rate, so a negative
             // startFadeRate fades it in.
-            currentTheme = new Theme(null, re, 0, start_vol);
+            currentTheme = new Theme(null, music, 0, start_vol);
             currentTheme.setVol_rate(-startFadeRate);
             currentTheme.start();
             isTransitioning = false;
@@ -238,19 +238,19 @@ public class AudioController {
     /**
      * Ignored while the current theme is still audible. The starting volume is themeVolume.
      */
-    public static void playTheme(Music re) {
+    public static void playTheme(Music music) {
         if (currentTheme != null && !currentTheme.isDone) {
             return;
         }
-        currentTheme = new Theme(null, re, 0, themeVolume);
+        currentTheme = new Theme(null, music, 0, themeVolume);
         currentTheme.start();
     }
 
-    public static void playTheme(Music re, float volume) {
+    public static void playTheme(Music music, float volume) {
         if (currentTheme != null && !currentTheme.isDone) {
             return;
         }
-        currentTheme = new Theme(null, re, 0, volume);
+        currentTheme = new Theme(null, music, 0, volume);
         currentTheme.start();
     }
 

@@ -225,7 +225,7 @@ public class ExpositionMode extends GUIParser implements Screen, ModeController,
     }
 
     @Override
-    public boolean keyTyped(char c) {
+    public boolean keyTyped(char character) {
         return false;
     }
 
@@ -313,7 +313,7 @@ public class ExpositionMode extends GUIParser implements Screen, ModeController,
     }
 
     @Override
-    public boolean scrolled(float v, float v1) {
+    public boolean scrolled(float amountX, float amountY) {
         return false;
     }
 
@@ -325,12 +325,12 @@ public class ExpositionMode extends GUIParser implements Screen, ModeController,
     }
 
     @Override
-    public void render(float v) {
+    public void render(float delta) {
 
     }
 
     @Override
-    public void resize(int i, int i1) {
+    public void resize(int width, int height) {
 
     }
 

@@ -64,9 +64,9 @@ public class GUIParser extends SaveFileModifier {
      */
     public ArrayList<Boolean> parseButtonDefaultLocked(JsonValue GUIJson) {
         ArrayList<Boolean> buttonDefaultLocked = new ArrayList<>();
-        JsonValue backgroundsJson = GUIJson.get("buttons");
-        for (JsonValue background = backgroundsJson.child; background != null; background = background.next) {
-            boolean defaultLocked = background.getBoolean("default_locked");
+        JsonValue buttonsJson = GUIJson.get("buttons");
+        for (JsonValue button = buttonsJson.child; button != null; button = button.next) {
+            boolean defaultLocked = button.getBoolean("default_locked");
             buttonDefaultLocked.add(defaultLocked);
         }
         return buttonDefaultLocked;

@@ -400,9 +400,9 @@ public class PlatformModel extends BoxObstacle {
             // The copy keeps the vertex that closed the loop, so the last pair repeats the first.
             float[] vertices = new float[buff_idx + 2];
 
-            for (int i1 = 0; i1 < (buff_idx + 2)/2; i1++){
-                vertices[2*i1] = vertex_buffer[2*i1] * point_scale + origin.x;
-                vertices[2*i1+1] = vertex_buffer[2*i1+1] * point_scale + origin.y;
+            for (int vert_idx = 0; vert_idx < (buff_idx + 2)/2; vert_idx++){
+                vertices[2*vert_idx] = vertex_buffer[2*vert_idx] * point_scale + origin.x;
+                vertices[2*vert_idx+1] = vertex_buffer[2*vert_idx+1] * point_scale + origin.y;
             }
 
             // A failed construction only prints the message and leaves this slot null.

@@ -192,8 +192,8 @@ public class TiledJsonParser extends GUIParser {
                     }
 
                     // The vector holds width in x and height in y, not a position.
-                    Vector2 platformPosition = new Vector2(platformWidth, platformHeight);
-                    platformWidthHeightList.add(platformPosition);
+                    Vector2 platformWidthHeight = new Vector2(platformWidth, platformHeight);
+                    platformWidthHeightList.add(platformWidthHeight);
                 }
             }
         }
@@ -371,8 +371,8 @@ public class TiledJsonParser extends GUIParser {
                     }
 
                     // The vector holds width in x and height in y, not a position.
-                    Vector2 platformPosition = new Vector2(dialogueWidth, dialogueHeight);
-                    dialogueWidthHeightList.add(platformPosition);
+                    Vector2 dialogueWidthHeight = new Vector2(dialogueWidth, dialogueHeight);
+                    dialogueWidthHeightList.add(dialogueWidthHeight);
                 }
             }
         }
